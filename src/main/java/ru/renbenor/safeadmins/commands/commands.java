@@ -96,7 +96,7 @@ public class commands implements CommandExecutor {
                 Configs.save(getOperatorsConfig, "operators.yml");
                 sender.sendMessage(Main.replacer(getMessageConfig.getString("Actions.UserRemoveMessage").replace("%player%", args[1])));
 
-                if (Bukkit.getOfflinePlayer(args[1]).isOnline() && Main.getInstance().getConfig().getBoolean("Op.kickwhendeop")) {
+                if (Bukkit.getOfflinePlayer(args[1]).isOnline() && Main.getInstance().getConfig().getBoolean("Kick.kickwhendeop")) {
                     Bukkit.getScheduler().runTask(plugin, () -> {
                         Bukkit.getServer().getPlayer(args[1]).kickPlayer(Main.replacer(getMessageConfig.getString("Kick.deOp")));
                     });

@@ -1,0 +1,14 @@
+// Bukkit API stand-in (stubs/, see README): what SafeAdmins and bStats call.
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

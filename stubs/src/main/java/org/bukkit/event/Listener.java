@@ -1,0 +1,5 @@
+// Bukkit API stand-in (stubs/, see README): what SafeAdmins and bStats call.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,17 @@
+// Bukkit API stand-in (stubs/, see README): what SafeAdmins and bStats call.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+    private final Entity entity;
+
+    protected EntityEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}

@@ -1,0 +1,10 @@
+// Bukkit API stand-in (stubs/, see README): what SafeAdmins and bStats call.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityToggleGlideEvent extends EntityEvent {
+    public EntityToggleGlideEvent(Entity entity) {
+        super(entity);
+    }
+}

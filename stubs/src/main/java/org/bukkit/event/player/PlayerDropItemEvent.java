@@ -1,0 +1,10 @@
+// Bukkit API stand-in (stubs/, see README): what SafeAdmins and bStats call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDropItemEvent extends PlayerEvent {
+    public PlayerDropItemEvent(Player player) {
+        super(player);
+    }
+}

@@ -1,0 +1,11 @@
+// Bukkit API stand-in (stubs/, see README): what SafeAdmins and bStats call.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
+        return Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this, delay, period);
+    }
+}
