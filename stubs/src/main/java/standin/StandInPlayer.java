@@ -77,6 +77,7 @@ final class StandInPlayer implements Player {
 
     @Override
     public void hidePlayer(Plugin plugin, Player player) {
+        server.mainThreadOnly("player hide");
         if (player != this) {
             server.print("[" + name + "] hides " + player.getName());
         }
@@ -84,6 +85,7 @@ final class StandInPlayer implements Player {
 
     @Override
     public void showPlayer(Plugin plugin, Player player) {
+        server.mainThreadOnly("player show");
         if (player != this) {
             server.print("[" + name + "] shows " + player.getName());
         }

@@ -54,6 +54,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
     private final List<Task> tasks = new CopyOnWriteArrayList<>();
     private final File root;
+    private final Thread mainThread = Thread.currentThread();
     private JavaPlugin plugin;
     private long currentTick;
     private int lastTaskId;
@@ -157,7 +158,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     }
 
     private StandInPlayer online(String name) {
-        StandInPlayer player = (StandInPlayer) getPlayer(name);
+        StandInPlayer player = (StandInPlayer) getPlayerExact(name);
         if (player == null) {
             throw new IllegalArgumentException(name + " is not online");
         }
@@ -165,7 +166,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     }
 
     private void join(String name) {
-        if (getPlayer(name) != null) {
+        if (getPlayerExact(name) != null) {
             throw new IllegalArgumentException(name + " is online already");
         }
         StandInPlayer player = new StandInPlayer(this, name);
@@ -186,8 +187,15 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                 dispatch(player, text.substring(1));
             }
         } else {
+            // As on a real server, chat is handled off the main thread
             AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
-            callEvent(event);
+            Thread thread = new Thread(() -> callEvent(event));
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             if (!event.isCancelled()) {
                 print("<" + player.getName() + "> " + text);
             }
@@ -221,6 +229,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             sender.sendMessage("Unknown command: " + words[0]);
         } else if (!command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length))) {
             sender.sendMessage("Usage: /" + command.getName());
+        }
+    }
+
+    /** What may change the world is refused off the main thread. */
+    void mainThreadOnly(String what) {
+        if (Thread.currentThread() != mainThread) {
+            throw new IllegalStateException("Asynchronous " + what);
         }
     }
 
@@ -266,7 +281,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     }
 
     @Override
-    public int scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay) {
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
         return new Task(task, delay, 0).id;
     }
 
@@ -302,12 +317,20 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     @Override
     public Player getPlayer(String name) {
+        // The exact name first, else the shortest name that starts with it
+        Player exact = getPlayerExact(name);
+        return exact != null ? exact : online.stream().filter(player -> player.getName().toLowerCase(Locale.ROOT).startsWith(name.toLowerCase(Locale.ROOT)))
+                .min(Comparator.comparingInt(player -> player.getName().length())).orElse(null);
+    }
+
+    @Override
+    public Player getPlayerExact(String name) {
         return online.stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     @Override
     public OfflinePlayer getOfflinePlayer(String name) {
-        Player player = getPlayer(name);
+        Player player = getPlayerExact(name);
         return player != null ? player : new StandInPlayer(this, name);
     }
 

@@ -103,12 +103,14 @@ class CommandsTest extends ServerTest {
     void opAndDeopTakeThePasswordFromAPlayer() {
         op("Gus", "pw");
         run("chat Gus pw", "join Hal");
+        assertEquals(List.of("[Gus] §cEnter a nickname"), run("chat Gus /op Ha change-me"));
         assertEquals(List.of("[Gus] §c/op <player> <password>"), run("chat Gus /op Hal"));
         assertEquals(List.of("[Gus] §cIvalid password!"), run("chat Gus /op Hal wrong"));
         assertEquals(List.of("[Gus] " + msg("Op.setOp", "Hal")), run("chat Gus /op Hal change-me"));
         assertEquals(List.of("[Gus] " + msg("Op.deOp", "Hal")), run("chat Gus /deop Hal change-me"));
         assertTrue(ticks(1).contains("[Hal kicked] " + msg("Kick.deOp", "")));
         run("join Hal", "op Hal");
+        assertEquals(List.of("§cEnter a nickname"), run("deop Ha"));
         assertEquals(List.of(msg("Op.deOp", "Hal")), run("deop Hal"));
         assertTrue(ticks(1).contains("[Hal kicked] " + msg("Kick.deOp", "")));
         assertEquals(List.of("move allowed"), run("join Hal", "act Hal move"));

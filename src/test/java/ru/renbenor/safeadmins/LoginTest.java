@@ -44,8 +44,7 @@ class LoginTest extends ServerTest {
         run("join Max");
         opJoins("Ned");
         List<String> out = run("chat Ned pw");
-        assertTrue(out.remove("[Max] shows Ned"));
-        out.removeIf(line -> line.endsWith("] shows Ned"));
+        assertTrue(ticks(1).contains("[Max] shows Ned"));
         assertEquals(List.of("[Ned] " + msg("Auth.CorrectPassword", ""), "[Ned sound] ENTITY_PLAYER_LEVELUP",
                 msg("Console.EnteredCorrectPassword", "Ned")), out);
         assertEquals(List.of("[Ned] " + msg("Actions.SendsPasswordInChat", "")), run("chat Ned pw"));
@@ -101,6 +100,9 @@ class LoginTest extends ServerTest {
         run("chat Tom pw");
         ticks(40);
         assertEquals(List.of("move allowed"), run("act Tom move"));
+        config("Sessions.time", 2);
+        run("safeadmins reset", "chat Tom pw", "quit Tom");
+        assertFalse(ticks(40).stream().anyMatch(line -> line.startsWith("Task failed")));
     }
 
     @Test

@@ -22,6 +22,8 @@ public interface Server {
 
     Player getPlayer(String name);
 
+    Player getPlayerExact(String name);
+
     OfflinePlayer getOfflinePlayer(String name);
 
     String getName();

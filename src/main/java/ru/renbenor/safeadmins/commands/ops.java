@@ -38,7 +38,7 @@ public class ops implements CommandExecutor {
                     return true;
                 }
 
-                if (Bukkit.getServer().getPlayer(args[0]) == null) {
+                if (Bukkit.getServer().getPlayerExact(args[0]) == null) {
                     sender.sendMessage(ChatColor.RED + "Enter a nickname");
                     return true;
                 }
@@ -48,10 +48,10 @@ public class ops implements CommandExecutor {
                     return true;
                 }
 
-                Bukkit.getServer().getPlayer(args[0]).setOp(true);
-                Main.SessionTrue.remove(Bukkit.getServer().getPlayer(args[0]).getUniqueId());
+                Bukkit.getServer().getPlayerExact(args[0]).setOp(true);
+                Main.SessionTrue.remove(Bukkit.getServer().getPlayerExact(args[0]).getUniqueId());
 
-                sender.sendMessage(Main.replacer(getMessageConfig.getString("Op.setOp").replace("%player%", Bukkit.getServer().getPlayer(args[0]).getName())));
+                sender.sendMessage(Main.replacer(getMessageConfig.getString("Op.setOp").replace("%player%", Bukkit.getServer().getPlayerExact(args[0]).getName())));
                 return true;
             } else {
 
@@ -60,14 +60,14 @@ public class ops implements CommandExecutor {
                     return true;
                 }
 
-                if (Bukkit.getServer().getPlayer(args[0]) == null) {
+                if (Bukkit.getServer().getPlayerExact(args[0]) == null) {
                     sender.sendMessage(ChatColor.RED + "Enter a nickname");
                     return true;
                 }
 
-                Main.SessionTrue.remove(Bukkit.getServer().getPlayer(args[0]).getUniqueId());
-                Bukkit.getServer().getPlayer(args[0]).setOp(true);
-                sender.sendMessage(Main.replacer(getMessageConfig.getString("Op.setOp").replace("%player%", Bukkit.getServer().getPlayer(args[0]).getName())));
+                Main.SessionTrue.remove(Bukkit.getServer().getPlayerExact(args[0]).getUniqueId());
+                Bukkit.getServer().getPlayerExact(args[0]).setOp(true);
+                sender.sendMessage(Main.replacer(getMessageConfig.getString("Op.setOp").replace("%player%", Bukkit.getServer().getPlayerExact(args[0]).getName())));
                 return true;
             }
         }
@@ -82,7 +82,7 @@ public class ops implements CommandExecutor {
                     return true;
                 }
 
-                if (Bukkit.getServer().getPlayer(args[0]) == null) {
+                if (Bukkit.getServer().getPlayerExact(args[0]) == null) {
                     sender.sendMessage(ChatColor.RED + "Enter a nickname");
                     return true;
                 }
@@ -94,14 +94,14 @@ public class ops implements CommandExecutor {
 
                 if (Bukkit.getOfflinePlayer(args[0]).isOnline() && Main.getInstance().getConfig().getBoolean("Kick.kickwhendeop")) {
                     Bukkit.getScheduler().runTask(plugin, () -> {
-                        Bukkit.getServer().getPlayer(args[0]).kickPlayer(Main.replacer(getMessageConfig.getString("Kick.deOp")));
+                        Bukkit.getServer().getPlayerExact(args[0]).kickPlayer(Main.replacer(getMessageConfig.getString("Kick.deOp")));
                     });
                 }
 
-                Main.SessionTrue.remove(Bukkit.getServer().getPlayer(args[0]).getUniqueId());
+                Main.SessionTrue.remove(Bukkit.getServer().getPlayerExact(args[0]).getUniqueId());
 
-                Bukkit.getServer().getPlayer(args[0]).setOp(false);
-                sender.sendMessage(Main.replacer(getMessageConfig.getString("Op.deOp").replace("%player%", Bukkit.getServer().getPlayer(args[0]).getName())));
+                Bukkit.getServer().getPlayerExact(args[0]).setOp(false);
+                sender.sendMessage(Main.replacer(getMessageConfig.getString("Op.deOp").replace("%player%", Bukkit.getServer().getPlayerExact(args[0]).getName())));
 
                 return true;
             } else {
@@ -110,20 +110,20 @@ public class ops implements CommandExecutor {
                     return true;
                 }
 
-                if (Bukkit.getServer().getPlayer(args[0]) == null) {
+                if (Bukkit.getServer().getPlayerExact(args[0]) == null) {
                     sender.sendMessage(ChatColor.RED + "Enter a nickname");
                     return true;
                 }
 
                 if (Bukkit.getOfflinePlayer(args[0]).isOnline() && Main.getInstance().getConfig().getBoolean("Kick.kickwhendeop")) {
                     Bukkit.getScheduler().runTask(plugin, () -> {
-                        Bukkit.getServer().getPlayer(args[0]).kickPlayer(Main.replacer(getMessageConfig.getString("Kick.deOp")));
+                        Bukkit.getServer().getPlayerExact(args[0]).kickPlayer(Main.replacer(getMessageConfig.getString("Kick.deOp")));
                     });
                 }
 
-                Bukkit.getServer().getPlayer(args[0]).setOp(false);
+                Bukkit.getServer().getPlayerExact(args[0]).setOp(false);
 
-                sender.sendMessage(Main.replacer(getMessageConfig.getString("Op.deOp").replace("%player%", Bukkit.getServer().getPlayer(args[0]).getName())));
+                sender.sendMessage(Main.replacer(getMessageConfig.getString("Op.deOp").replace("%player%", Bukkit.getServer().getPlayerExact(args[0]).getName())));
                 return true;
             }
         }

@@ -77,7 +77,9 @@ public class AuthEvents implements Listener {
                         Main._logger.sendMessage(Main.replacer(getMessageConfig.getString("Console.EnteredCorrectPassword")).replace("%player%", event.getPlayer().getName()));
                     }
                     if (Main.getInstance().getConfig().getBoolean("Op.invisible")) {
-                        Bukkit.getOnlinePlayers().forEach(player -> player.showPlayer(Main.getInstance(), event.getPlayer()));
+                        //The chat event is asynchronous, so the player is shown by a task on the main thread
+                        Bukkit.getScheduler().runTask(plugin, () ->
+                                Bukkit.getOnlinePlayers().forEach(player -> player.showPlayer(Main.getInstance(), event.getPlayer())));
                     }
                     InfoCmd.last_auth(event.getPlayer());
                     event.setCancelled(true);

@@ -92,7 +92,7 @@ public class Events implements Listener {
 
         }
         InfoCmd.last_join(event.getPlayer());
-        if (Main.getInstance().getConfig().getBoolean("notifications.player") || !Main.getInstance().getConfig().contains("update-notification")) {
+        if (Main.getInstance().getConfig().getBoolean("notifications.player") || Main.getInstance().getConfig().getBoolean("update-notification")) {
             UpdateCheck.startUpdater_Player(event.getPlayer());
         }
 
@@ -120,7 +120,7 @@ public class Events implements Listener {
         if (event.getPlayer().isOp() && !Main.getInstance().getConfig().getBoolean("Sessions.session"))
             Main.SessionTrue.remove(event.getPlayer().getUniqueId());
 
-        if (getMessageConfig.getBoolean("Console.Enable")) {
+        if (event.getPlayer().isOp() && getMessageConfig.getBoolean("Console.Enable")) {
             Main._logger.sendMessage(Main.replacer(getMessageConfig.getString("Console.KickedOperator"))
                     .replace("%player%", event.getPlayer().getName()));
         }

@@ -1,6 +1,8 @@
 package ru.renbenor.safeadmins.utils;
 
 import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
@@ -24,6 +26,7 @@ public class Initiators {
      */
     private static final FileConfiguration getOperatorsConfig = Configs.getFile("operators.yml");
     private static final FileConfiguration getMessageConfig = Configs.getFile("messages.yml");
+    private static final ConcurrentHashMap<UUID, Integer> SessionLogins = new ConcurrentHashMap<UUID, Integer>();
 
     private final Main plugin;
     public Initiators(Main plugin) {
@@ -48,10 +51,11 @@ public class Initiators {
     }
 
     public static void SessionChecker(Player player) {
-        // Runs once, off the main thread, after Sessions.time seconds. There are 20 ticks per
-        // second, so 300 gives 6000 ticks.
-        Main.getInstance().getServer().getScheduler().scheduleAsyncDelayedTask(Main.getInstance(), () -> {
-            if (Main.SessionTrue.get(player.getPlayer().getUniqueId()) == 1) {
+        // Runs once, on the main thread, after Sessions.time seconds. There are 20 ticks per
+        // second, so 300 gives 6000 ticks. Only the checker of the player's latest login ends it.
+        int login = SessionLogins.merge(player.getUniqueId(), 1, Integer::sum);
+        Main.getInstance().getServer().getScheduler().scheduleSyncDelayedTask(Main.getInstance(), () -> {
+            if (SessionLogins.get(player.getUniqueId()) == login && Objects.equals(Main.SessionTrue.get(player.getPlayer().getUniqueId()), 1)) {
                 // Ending the session also clears who authorised it and refills the countdown, so
                 // AttemptsChecker starts again from the full Attempts.time.
                 Main.SessionTrue.remove(player.getPlayer().getUniqueId());

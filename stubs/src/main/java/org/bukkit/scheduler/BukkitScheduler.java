@@ -9,7 +9,7 @@ public interface BukkitScheduler {
 
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 
-    int scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay);
+    int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
 
     BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
 }
