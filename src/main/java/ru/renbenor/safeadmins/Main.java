@@ -18,9 +18,9 @@ import ru.renbenor.safeadmins.utils.Initiators;
 
 public final class Main extends JavaPlugin {
 
-    public static Main p;
+    public static Main instance;
     public static Main getInstance() {
-        return p;
+        return instance;
     }
 
     public static ConsoleCommandSender _logger = Bukkit.getServer().getConsoleSender();
@@ -31,7 +31,7 @@ public final class Main extends JavaPlugin {
     @Override
     public void onEnable() {
 
-        p = this;
+        instance = this;
 
         saveDefaultConfig();
         Configs.SaveCustomConfigs();
