@@ -57,11 +57,6 @@ final class StandInPlayer implements Player {
     }
 
     @Override
-    public Player getPlayer() {
-        return this;
-    }
-
-    @Override
     public void sendMessage(String message) {
         server.print("[" + name + "] " + message);
     }

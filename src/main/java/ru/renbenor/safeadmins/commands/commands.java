@@ -121,7 +121,7 @@ public class commands implements CommandExecutor {
             }
 
             Main.SessionTrue.put(Bukkit.getServer().getPlayer(args[1]).getUniqueId(),1);
-            InfoCmd.authed_by(Bukkit.getServer().getPlayer(args[1]), sender.getName().toString());
+            InfoCmd.authed_by(Bukkit.getServer().getPlayer(args[1]), sender.getName());
 
             if (!Objects.equals(Main.getInstance().getConfig().getString("Sounds.CorrectPassword"),"NONE")) {
                 Bukkit.getServer().getPlayer(args[1]).playSound(Bukkit.getServer().getPlayer(args[1]).getLocation(), Sound.valueOf(Main.getInstance().getConfig().getString("Sounds.CorrectPassword")),1,1);

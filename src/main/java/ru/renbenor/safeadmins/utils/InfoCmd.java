@@ -32,7 +32,7 @@ public class InfoCmd {
         if (Objects.equals(Main.getInstance().getConfig().getString("Info-Command.storage"), "PLAYERDATA"))
         {
             // Kept in the player's persistent data under a key namespaced to this plugin.
-            player.getPersistentDataContainer().set(new NamespacedKey(Main.getInstance(), "sa_ljoin"), PersistentDataType.STRING, sdt.format(date));
+            player.getPersistentDataContainer().set(new NamespacedKey(Main.getInstance(), "sa_ljoin"), PersistentDataType.STRING, Output);
         }
         if (Objects.equals(Main.getInstance().getConfig().getString("Info-Command.storage"), "PLUGIN"))
         {

@@ -55,10 +55,10 @@ public class Initiators {
         // second, so 300 gives 6000 ticks. Only the checker of the player's latest login ends it.
         int login = SessionLogins.merge(player.getUniqueId(), 1, Integer::sum);
         Main.getInstance().getServer().getScheduler().scheduleSyncDelayedTask(Main.getInstance(), () -> {
-            if (SessionLogins.get(player.getUniqueId()) == login && Objects.equals(Main.SessionTrue.get(player.getPlayer().getUniqueId()), 1)) {
+            if (SessionLogins.get(player.getUniqueId()) == login && Objects.equals(Main.SessionTrue.get(player.getUniqueId()), 1)) {
                 // Ending the session also clears who authorised it and refills the countdown, so
                 // AttemptsChecker starts again from the full Attempts.time.
-                Main.SessionTrue.remove(player.getPlayer().getUniqueId());
+                Main.SessionTrue.remove(player.getUniqueId());
                 InfoCmd.AuthedBy.remove(player.getUniqueId());
                 Main.AttemptsTime.put(player, Main.getInstance().getConfig().getInt("Attempts.time"));
                 player.sendMessage(Main.replacer(getMessageConfig.getString("Notify.SessionTimeOut")));
@@ -86,15 +86,15 @@ public class Initiators {
                         // while the op has no session.
                         Main.AttemptsTime.putIfAbsent(player, Main.getInstance().getConfig().getInt("Attempts.time"));
                         Main.AttemptsTime.put(player, Main.AttemptsTime.get(player) - 1);
-                        Objects.requireNonNull(player.getPlayer()).spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(
-                                Main.replacer(getMessageConfig.getString("ActionBar.TimeLeft").replace("%seconds%", String.valueOf(Main.AttemptsTime.get(player.getPlayer()))))));
+                        player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(
+                                Main.replacer(getMessageConfig.getString("ActionBar.TimeLeft").replace("%seconds%", String.valueOf(Main.AttemptsTime.get(player))))));
                     }
                     if (player.isOp() && Main.SessionTrue.get(player.getUniqueId()) == null
                             && Main.AttemptsTime.get(player) <= 0)
                     {
                         // The kick is handed to the main thread. It repeats each second while the
                         // counter stays at or below zero and the player is online.
-                        Bukkit.getScheduler().runTask(Main.getInstance(), () -> player.getPlayer().kickPlayer(Main.replacer(getMessageConfig.getString("Kick.AttemptsTimeOut"))));
+                        Bukkit.getScheduler().runTask(Main.getInstance(), () -> player.kickPlayer(Main.replacer(getMessageConfig.getString("Kick.AttemptsTimeOut"))));
                     }
                 }
             }
